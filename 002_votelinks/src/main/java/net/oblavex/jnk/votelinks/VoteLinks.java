@@ -81,17 +81,15 @@ public final class VoteLinks extends JavaPlugin {
         for (int i = 0; i < color.length; i++) {
             color[i] = 'x';
         }
-		try {
-			FileInputStream fstream = new FileInputStream(path);
+		try (FileInputStream fstream = new FileInputStream(path)) {
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
 			for (int i = 0; i < lines.length; i++) {
 				if ((strLine = br.readLine()) != null) {
 					// A line may begin with an '&' color code, e.g. "&a"
-					if (strLine.startsWith("&")) {
-						// A line of only "&" throws here, and the catch below reports it as a read
-						// failure, so loading stops at that line.
+					// A line of only "&" has no code and is kept as it is.
+					if (strLine.startsWith("&") && strLine.length() > 1) {
 						char code = strLine.charAt(1);
 						// Accepts '0' to '9', 'a' to 'f' and 'k' to 'o'.
 						if ((code >= 48 && code <= 57) || 
@@ -110,8 +108,7 @@ public final class VoteLinks extends JavaPlugin {
 						}
 							// Strips the two-character prefix, e.g. "&aVote here" becomes "Vote
 							// here".
-							strLine = strLine.replaceFirst("&" + 
-								strLine.charAt(1), "");
+							strLine = strLine.substring(2);
 						}
 					lines[i] = strLine;
 				} else {

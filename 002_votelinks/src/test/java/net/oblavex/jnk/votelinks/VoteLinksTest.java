@@ -96,8 +96,8 @@ public class VoteLinksTest {
 	public void colourCodesColourTheirLine() throws Exception {
 		write("&aGreen\n&BAqua\n&zOdd\nPlain\n").run();
 		assertEquals(list("§aGreen", "§bAqua", "§fOdd", "§fPlain") + PREFIX + "§4VoteLinks configuration reloaded successfully!\n"
-				+ list("§fGreen") + PREFIX + "§4An error occurred while attempting to reload the configuration. :(\n",
-				run("vote", write("Green\n"), "vote reload", "vote", write("&\n"), "vote reload"));
+				+ list("§fGreen") + PREFIX + "§4VoteLinks configuration reloaded successfully!\n" + list("§fStar", "§fLink", "§f&", "§fafter"),
+				run("vote", write("Green\n"), "vote reload", "vote", write("&*Star\n&[Link\n&\nafter\n"), "vote reload", "vote"));
 	}
 	
 	private static String list(String... lines) {
