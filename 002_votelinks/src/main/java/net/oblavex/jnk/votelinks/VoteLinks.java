@@ -38,10 +38,10 @@ public final class VoteLinks extends JavaPlugin {
 			"default configuration file!";
 	private static final String configSucWrite = "Generated default " +
 			"configuration file!";
-	private static final String defaultConfigMsg = "# VoteLinks v1.0.3. " +
+	private static final String defaultConfigMsg = "# VoteLinks " + verString + ". " +
 			"\r\nDefault Configuration File. Please define URLs here.";
 	private static final String onLoad = "Reading URLs.txt...";
-	private static final String onDisable = "VoteLinks v1.0.3 shutting down...";
+	private static final String onDisable = "VoteLinks " + verString + " shutting down...";
 	private static final String sucReload = "VoteLinks configuration " +
 			"reloaded successfully!";
 	private static final String failReload = "An error occurred while " +
@@ -92,14 +92,14 @@ public final class VoteLinks extends JavaPlugin {
 					if (strLine.startsWith("&") && strLine.length() > 1) {
 						char code = strLine.charAt(1);
 						// Accepts '0' to '9', 'a' to 'f' and 'k' to 'o'.
-						if ((code >= 48 && code <= 57) || 
-						     (code >= 97 && code <= 102) || code == 107 || 
-						      code == 108 || code == 109 || code == 110 || 
-						       code == 111) {
+						if ((code >= '0' && code <= '9') || 
+						     (code >= 'a' && code <= 'f') || code == 'k' || 
+						      code == 'l' || code == 'm' || code == 'n' || 
+						       code == 'o') {
 							color[i] = code;
-						} else if ((code >= 65 && code <= 70) || code == 75 
-								|| code == 76 || code == 77 || code == 78 
-								 || code == 79) {
+						} else if ((code >= 'A' && code <= 'F') || code == 'K' 
+								|| code == 'L' || code == 'M' || code == 'N' 
+								 || code == 'O') {
 							// Upper case 'A' to 'F' and 'K' to 'O' are folded to lower case.
 							code = Character.toLowerCase(code);
 							color[i] = code;
