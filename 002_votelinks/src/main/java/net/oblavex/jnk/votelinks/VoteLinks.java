@@ -77,10 +77,10 @@ public final class VoteLinks extends JavaPlugin {
 	}
 	
 	public boolean loadConfig() {
-        // Reset so that a line which lost its code since the last load does not keep the old one.
-        for (int i = 0; i < color.length; i++) {
-            color[i] = 'x';
-        }
+		// Reset so that a line which lost its code since the last load does not keep the old one.
+		for (int i = 0; i < color.length; i++) {
+			color[i] = 'x';
+		}
 		try (FileInputStream fstream = new FileInputStream(path)) {
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -106,10 +106,10 @@ public final class VoteLinks extends JavaPlugin {
 						} else {
 							color[i] = 'q';
 						}
-							// Strips the two-character prefix, e.g. "&aVote here" becomes "Vote
-							// here".
-							strLine = strLine.substring(2);
-						}
+						// Strips the two-character prefix, e.g. "&aVote here" becomes "Vote
+						// here".
+						strLine = strLine.substring(2);
+					}
 					lines[i] = strLine;
 				} else {
 					break;
