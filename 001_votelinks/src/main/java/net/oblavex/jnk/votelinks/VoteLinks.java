@@ -112,14 +112,7 @@ public final class VoteLinks extends JavaPlugin{
 			lines[i] = null;
 		}
 		
-		boolean didReload = loadConfig();
-		
-		if (didReload){
-			return true;
-		}
-		else{
-			return false;
-		}
+		return loadConfig();
 	}
 	
 	public void onDisable(){
